@@ -1,0 +1,29 @@
+/* Stand-in for the Facebook Graph "me" request: answers the signed-in account on the main thread. */
+package com.facebook;
+
+import android.os.Handler;
+import android.os.Looper;
+import com.facebook.model.GraphUser;
+
+public class Request {
+	private final Session session;
+	private final GraphUserCallback callback;
+
+	public interface GraphUserCallback {
+		void onCompleted(GraphUser user, Response response);
+	}
+
+	private Request(Session session, GraphUserCallback callback) {
+		this.session = session;
+		this.callback = callback;
+	}
+
+	public static Request newMeRequest(Session session, GraphUserCallback callback) {
+		return new Request(session, callback);
+	}
+
+	public void executeAsync() {
+		final GraphUser user = session != null && session.user != null ? new GraphUser(session.user) : null;
+		new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(user, new Response()));
+	}
+}
