@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment {
 					animBottomToTop();
 				} else {
 					userName = HomeFragmentActivity.currentUser.getEmail();
-					if (mWifi.isConnected() == true && b == true) {
+					if (mWifi.isConnected() == true || b == false) {
 						new videoStreamSubscription().execute();
 					} else if (mWifi.isConnected() == false
 							&& NetworkHandler.defaultHandler(getActivity())
@@ -434,7 +434,7 @@ public class HomeFragment extends Fragment {
 					animBottomToTop();
 				} else {
 					userName = HomeFragmentActivity.currentUser.getEmail();
-					if (mWifi.isConnected() == true && b == true) {
+					if (mWifi.isConnected() == true || b == false) {
 						new videoStreamSubscription().execute();
 					} else if (mWifi.isConnected() == false
 							&& NetworkHandler.defaultHandler(getActivity())
