@@ -85,10 +85,10 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 	TextView tvJoinTitle,tvFname,tvLname,tvEmail,tvConfirm,tvZipCode,tvPassowrd;
 	protected boolean fromsubmit = false;
 	/**
-	 * Static, so the last picked date is shared by every instance of this activity in the process.
-	 * The birthday row reopens the picker on it only when this instance's isDateChanged is true.
+	 * The date picked on this form, null until one is. The birthday row reopens the picker on it
+	 * only when isDateChanged is true.
 	 */
-	static  Calendar oldDateCalendar = null;
+	Calendar oldDateCalendar = null;
 	private DialogAlert.OnDialogDismissListener listener;
 
 
@@ -231,7 +231,6 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 
 			@Override
 			public void onClick(View v) {
-				isGenderChanged=true;
 				registerForContextMenu(v);
 				v.showContextMenu();
 				hideSoftkeyboard(v);
@@ -416,6 +415,8 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 			// postal code keyboard.
 			if(item.getGroupId() == R.id.rl_sp_gender){
 				genderText.setText(item.getTitle());
+				// Only a pick counts: closing the menu without one leaves the gender unset.
+				isGenderChanged = true;
 			}else if(item.getGroupId() == R.id.rl_sp_country){
 				countryText.setText(item.getTitle());
 				checkingCountry();
@@ -676,6 +677,8 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 
 		} else if (state.isClosed()) {
 			Log.i(TAG, "Logged out...");
+			// Facebook refused: the form is an ordinary one again, its password checked and posted.
+			loginFromFB = false;
 		}
 	}
 /**
