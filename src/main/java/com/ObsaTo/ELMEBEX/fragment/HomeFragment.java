@@ -136,7 +136,6 @@ public class HomeFragment extends Fragment {
 		progressStorie = (ProgressBar) view.findViewById(R.id.progressStories);
 		stories_title = (TextView) view.findViewById(R.id.tv_stories_title);
 		load = new ImageLoader(getActivity());
-		featured_title.setClickable(false);
 
 		// MoreAudio and MoreVideo Start---------------------
 		video_title = (TextView) view.findViewById(R.id.home_video_title);
@@ -207,6 +206,7 @@ public class HomeFragment extends Fragment {
 						.setLabel("").build());
 			}
 		});
+		featured_title.setClickable(false);
 
 		featured_audio.setOnClickListener(new View.OnClickListener() {
 
