@@ -28,8 +28,4 @@ public class VideoView extends android.widget.VideoView {
 	public void setVideoQuality(int quality) {
 		videoQuality = quality;
 	}
-
-	public int getVideoQuality() {
-		return videoQuality;
-	}
 }
