@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -524,6 +525,14 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 		dialog.setContentView(R.layout.datechange);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
+		// Back or a tap outside cancels the dialog too, so the birthday row is enabled again there.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				birthday.setEnabled(true);
+			}
+		});
 		// set up the date picker and the buttons
 		final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
 		final Calendar cal = Calendar.getInstance();

@@ -136,8 +136,10 @@ abstract class AccountScreens {
 		throw new AssertionError(title + " is not in the menu");
 	}
 
+	/** Taps the birthday row, as a user can only while it is enabled, and sets that day. */
 	static void birthday(SignUpActivity join, int year, int month, int day) {
-		click(join, R.id.rl_sp_birthday);
+		shadowOf(find(join, R.id.rl_sp_birthday)).checkedPerformClick();
+		Screens.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, month, day);
 		click(dialog, R.id.btn_set);

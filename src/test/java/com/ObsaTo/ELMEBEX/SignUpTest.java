@@ -156,6 +156,21 @@ public class SignUpTest extends AccountScreens {
 		assertEquals("31/12/2001", text(again, R.id.tv_birthdate));
 	}
 
+	/** Back on the birthday picker leaves the row working, so the form can still be sent. */
+	@Test
+	public void backOnTheBirthdayPickerLeavesTheRowWorking() {
+		SignUpActivity join = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		fill(join, "Ann", "Lee", mail(), "K1A0B1", "F", "Canada");
+		click(join, R.id.rl_sp_birthday);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		Screens.settle();
+		birthday(join, 1990, 0, 5);
+		passwords(join, "secret1");
+		acceptAndSubmit(join);
+		assertTrue(lastAccountPost(), lastAccountPost().contains("dateOfBirth=1990-01-05"));
+		assertTrue(alert(), alert().endsWith("Registered Successfully"));
+	}
+
 	@Test
 	public void termsLinkOpensTheTermsPage() {
 		SignUpActivity join = Robolectric.buildActivity(SignUpActivity.class).setup().get();
