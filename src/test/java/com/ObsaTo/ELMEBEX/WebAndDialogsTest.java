@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ObsaTo.ELMEBEX.util.CustomDialog;
@@ -129,11 +131,35 @@ public class WebAndDialogsTest {
 		post.findViewById(R.id.btn_post).performClick();
 		assertFalse(post.isShowing());
 		assertEquals(List.of(true), told);
+	}
 
-		new CustomDialog(screen, CustomDialog.Type.YES_WITH_TITLE, true, "Custom", "Text").show();
-		Dialog custom = ShadowDialog.getLatestDialog();
-		assertTrue(custom.isShowing());
-		assertEquals("Custom", texts(custom).get(0));
+	/** The type picks the title and the buttons; No cancels, Yes only dismisses, Back obeys the flag. */
+	@Test
+	public void customDialogFollowsItsType() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> told = new ArrayList<String>();
+		CustomDialog ask = new CustomDialog(screen, CustomDialog.Type.YES_NO_WITH_TITLE, false, "Delete download",
+				"Remove this video from the phone?");
+		ask.setOnCancelListener(d -> told.add("cancel"));
+		ask.setOnDismissListener(d -> told.add("dismiss"));
+		ask.show();
+		assertEquals(List.of("Delete download", "Remove this video from the phone?", "YES", "NO"), texts(ask));
+		ask.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ask.isShowing());
+		press(ask, "NO");
+		assertFalse(ask.isShowing());
+		assertEquals(List.of("cancel", "dismiss"), told);
+
+		told.clear();
+		CustomDialog tell = new CustomDialog(screen, CustomDialog.Type.YES_WITHOUT_TITLE, true, "Saved", "The video is saved.");
+		tell.setOnCancelListener(d -> told.add("cancel"));
+		tell.setOnDismissListener(d -> told.add("dismiss"));
+		tell.show();
+		assertEquals(List.of("The video is saved.", "YES"), texts(tell));
+		press(tell, "YES");
+		assertFalse(tell.isShowing());
+		assertEquals(List.of("dismiss"), told);
 	}
 
 	@Test
@@ -159,6 +185,15 @@ public class WebAndDialogsTest {
 		if (title != null)
 			open.putExtra("title", title);
 		return Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+	}
+
+	private static void press(Dialog dialog, String word) {
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found)
+			if (view instanceof Button && word.equals(((Button) view).getText().toString()))
+				view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static List<String> texts(Dialog dialog) {

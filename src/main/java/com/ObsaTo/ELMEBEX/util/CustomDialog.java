@@ -4,13 +4,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ObsaTo.ELMEBEX.R;
+
 /**
- * A dialog built in code, with no window title. Its type selects a button layout, and the
- * cancellable flag is stored alongside it.
+ * A dialog built in code, with no window title. Its type shows or hides the title line and
+ * selects one Yes button or a Yes and a No button: Yes dismisses the dialog, No cancels it.
  */
 public class CustomDialog extends Dialog {
 
@@ -37,6 +41,7 @@ public class CustomDialog extends Dialog {
 	{
 		// requestWindowFeature has to run before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setCancelable(cancellable);
 
 		DialogView view = new DialogView(getContext(), null);
 
@@ -46,10 +51,14 @@ public class CustomDialog extends Dialog {
 			case YES_NO_WITH_TITLE:
 				break;
 			case YES_NO_WITHOUT_TITLE:
+				view.titleLayout.setVisibility(View.GONE);
 				break;
 			case YES_WITH_TITLE:
+				view.noButton.setVisibility(View.GONE);
 				break;
 			case YES_WITHOUT_TITLE:
+				view.titleLayout.setVisibility(View.GONE);
+				view.noButton.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -57,9 +66,12 @@ public class CustomDialog extends Dialog {
 	}
 
 	/**
-	 * A vertical layout holding the title text and a second text line.
+	 * A vertical layout holding the title line, the message line and a row of Yes and No buttons.
 	 */
 	private class DialogView extends LinearLayout {
+
+		LinearLayout titleLayout;
+		Button noButton;
 
 		public DialogView(Context context, AttributeSet attrs) {
 			super(context, attrs);
@@ -68,16 +80,40 @@ public class CustomDialog extends Dialog {
 			this.setLayoutParams(new LinearLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-			LinearLayout titleLayout = new LinearLayout(context);
+			titleLayout = new LinearLayout(context);
 			titleLayout.setLayoutParams(new LinearLayout.LayoutParams(
 											LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			TextView titleTV = new TextView(context);
 			titleTV.setText(title);
-			addView(titleTV);
+			titleLayout.addView(titleTV);
+			addView(titleLayout);
 
 			TextView msg = new TextView(context);
-			msg.setText("WORLD");
+			msg.setText(CustomDialog.this.msg);
 			addView(msg);
+
+			LinearLayout buttons = new LinearLayout(context);
+			Button yesButton = new Button(context);
+			yesButton.setText(R.string.dialog_yes);
+			yesButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+			buttons.addView(yesButton);
+			noButton = new Button(context);
+			noButton.setText(R.string.dialog_no);
+			noButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					cancel();
+				}
+			});
+			buttons.addView(noButton);
+			addView(buttons);
 
 		}
 	}
