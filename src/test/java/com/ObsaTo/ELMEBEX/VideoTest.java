@@ -192,7 +192,7 @@ public class VideoTest {
 		VideoBrowserListFragment vod = (VideoBrowserListFragment) home.getSupportFragmentManager()
 				.findFragmentById(R.id.container);
 		ListView list = vod.getView().findViewById(R.id.lv_vod);
-		String[] shows = { "Hardwood Nights", "Fairway Stories", "Gridiron Weekly", "Power Play" };
+		String[] shows = { "Hardwood Nights", "Fairway Café", "Gridiron Weekly", "Power Play" };
 		assertEquals(Arrays.asList(shows), shows(list));
 		assertEquals(1, count(CATALOG));
 
@@ -207,7 +207,7 @@ public class VideoTest {
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		Intent in = shadowOf(home).getNextStartedActivity();
 		LocalPlayerActivity player = Robolectric.buildActivity(LocalPlayerActivity.class, in).setup().get();
-		assertEquals("Fairway Stories", ((TextView) player.findViewById(R.id.tv_player_title)).getText().toString());
+		assertEquals("Fairway Café", ((TextView) player.findViewById(R.id.tv_player_title)).getText().toString());
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_local_player));
 		assertEquals("http://www.elmebex.example/vod/fairway-stories.m3u8", video.getVideoURIString());
 		assertFalse(video.getCurrentVideoState() == ShadowVideoView.START);
