@@ -22,8 +22,9 @@ public class Request {
 		return new Request(session, callback);
 	}
 
+	/** The profile is read when the answer comes: a session closed before then gets none. */
 	public void executeAsync() {
-		final GraphUser user = session != null && session.user != null ? new GraphUser(session.user) : null;
-		new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(user, new Response()));
+		new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(
+				session != null && session.user != null ? new GraphUser(session.user) : null, new Response()));
 	}
 }

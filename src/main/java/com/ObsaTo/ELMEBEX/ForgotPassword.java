@@ -122,7 +122,7 @@ public class ForgotPassword extends InstrumentedActivity implements DialogAlert.
 						t.send(new HitBuilders.EventBuilder()
 									.setCategory("Click")
 									.setAction("ForgotPassword")
-									.setLabel(email.getText().toString())
+									.setLabel("")
 									.build());
 					}
 					else

@@ -166,7 +166,7 @@ public class LoginActivity extends InstrumentedActivity {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromInputMethod(v.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 finish();
                 overridePendingTransition(R.anim.headeranimationin,
                         R.anim.headeranimationout);
@@ -198,7 +198,7 @@ public class LoginActivity extends InstrumentedActivity {
                         t.send(new HitBuilders.EventBuilder()
                                 .setCategory("Click")
                                 .setAction("Login")
-                                .setLabel(email.getText().toString()).build());
+                                .setLabel("").build());
                     } else {
                         dialog.ShowDialog("Network error",
                                 "Check ur internet settings");
@@ -278,6 +278,11 @@ public class LoginActivity extends InstrumentedActivity {
             Request.GraphUserCallback graphUser = new Request.GraphUserCallback() {
                 @Override
                 public void onCompleted(GraphUser user, Response response) {
+                    // No profile came back, for example with no network: the login failed.
+                    if (user == null) {
+                        dialog.ShowDialog(null, getResources().getString(R.string.login_error));
+                        return;
+                    }
                     System.out.println("My JSON:"
                             + user.getInnerJSONObject().toString());
                     try {
@@ -374,6 +379,9 @@ public class LoginActivity extends InstrumentedActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
 
             if (result != null) {
                 try {
@@ -425,7 +433,10 @@ public class LoginActivity extends InstrumentedActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.ShowDialog(null, getResources().getString(R.string.login_error));
                 }
+            } else {
+                dialog.ShowDialog(null, getResources().getString(R.string.login_error));
             }
         }
     }
@@ -546,8 +557,7 @@ public class LoginActivity extends InstrumentedActivity {
                         animTopToBottom();
                         ComScoreUtil.sendEvent("Login", "Success", "Login");
 
-                    } else if (jsonObject.getString(Prop.RES_STATUS)
-                            .equals(Prop.RES_ERROR)) {
+                    } else {
                         Prop.isLoggedIn = false;
                         dialog.ShowDialog(null,
                                 getResources().getString(R.string.login_error));
@@ -555,6 +565,7 @@ public class LoginActivity extends InstrumentedActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.ShowDialog(null, getResources().getString(R.string.login_error));
                 }
             }
         }

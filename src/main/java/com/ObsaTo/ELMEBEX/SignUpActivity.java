@@ -208,11 +208,11 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 			@Override
 			public void onClick(View v) {
 
-				// Set before the network check. From then on submit skips the password checks and
+				// Set only when Facebook is asked. From then on submit skips the password checks and
 				// posts facebook_uid and access_token instead of a password.
-				loginFromFB = true;
 				if (NetworkHandler.defaultHandler(getApplicationContext()).isNetworkAvailable() )
 				{
+					loginFromFB = true;
 					Session session = Session.getActiveSession();
 					// A session that is neither opened nor closed is opened for read with the
 					// sign-up permissions; otherwise the active session is opened with login UI
@@ -384,7 +384,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 							t.send(new HitBuilders.EventBuilder()
 							.setCategory("Click")
 							.setAction("Register")
-							.setLabel(mail.getText().toString())
+							.setLabel("")
 							.build());
 						}
 
@@ -495,6 +495,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 				 
 				 countriesList.add(country_obj);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -633,6 +634,11 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 				@Override
 				public void onCompleted(GraphUser user, Response response) {
 
+					// No profile came back, for example with no network: the form stays an ordinary one.
+					if (user == null) {
+						loginFromFB = false;
+						return;
+					}
 					if(NetworkHandler.defaultHandler(getApplicationContext()).isNetworkAvailable()){
 						System.out.println("My JSON:"     + user.getInnerJSONObject().toString());
 					}
@@ -643,8 +649,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 
 							// Each getString throws JSONException when its key is absent. Fields
 							// filled before that key keep their new text and later ones are
-							// untouched. For example, a missing "email" leaves the names and
-							// gender set and the password rows visible.
+							// untouched; the catch makes the form an ordinary one again.
 							fname.setText(fbjson.getString("first_name"));
 							lname.setText(fbjson.getString("last_name"));
 							genderText.setText(fbjson.getString("gender"));
@@ -661,6 +666,9 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 							String dateOfBirth = fbjson.getString("birthday");
 							SimpleDateFormat dob = new SimpleDateFormat("MM/dd/yyyy");
 							dob.parse(dateOfBirth);
+							// The birthday fields are set as a pick in the picker sets them.
+							setDate(dob.getCalendar().get(Calendar.YEAR), dob.getCalendar().get(Calendar.MONTH),
+									dob.getCalendar().get(Calendar.DAY_OF_MONTH));
 							// After parse the format's calendar holds the parsed date, so this is
 							// local midnight of the Facebook birthday in milliseconds.
 							birthDayinMillisec= String.valueOf(dob.getCalendar().getTimeInMillis()); 
@@ -672,8 +680,14 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loginFromFB = false;
+							rlPassword.setVisibility(View.VISIBLE);
+							rlConfirm.setVisibility(View.VISIBLE);
 						} catch (ParseException e) {
 							e.printStackTrace();
+							loginFromFB = false;
+							rlPassword.setVisibility(View.VISIBLE);
+							rlConfirm.setVisibility(View.VISIBLE);
 						}
 
 
@@ -745,8 +759,9 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 
 			}
 			String wsregResponse =  HTTPHandler.defaultHandler(SignUpActivity.this).doPost(regUrl, param);
-			// On a null response or bad JSON, regStatus keeps its earlier value. On a first
-			// attempt it is null and onPostExecute shows no dialog.
+			// On a null response or bad JSON, the generic failure message is shown.
+			regStatus = Prop.RES_ERROR;
+			regMessage = "Unable to register, please try later";
 			if(wsregResponse != null){
 				JSONObject json;
 				try {

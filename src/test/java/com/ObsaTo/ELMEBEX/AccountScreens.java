@@ -23,10 +23,12 @@ import com.ObsaTo.ELMEBEX.server.AppServer;
 import com.ObsaTo.ELMEBEX.util.HTTPHandler;
 import com.ObsaTo.ELMEBEX.util.Prop;
 import com.facebook.Session;
+import com.google.android.gms.analytics.Tracker;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -91,6 +93,12 @@ abstract class AccountScreens {
 				new BasicNameValuePair("email", email), new BasicNameValuePair("password", password)));
 		assertTrue(answer, answer.contains("\"ok\""));
 		return email;
+	}
+
+	/** No analytics hit carries the address. */
+	static void noHitHolds(String email) {
+		for (Map<String, String> hit : Tracker.hits)
+			assertFalse(hit.toString(), hit.containsValue(email));
 	}
 
 	static String mail() {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.ObsaTo.ELMEBEX.datamodel.User;
@@ -33,6 +36,7 @@ public class AccountsTest extends AccountScreens {
 		assertTrue(login.isFinishing());
 		assertEquals(email, ((User) DataFileCache.readFile(app(), Prop.FILE_USER)).getEmail());
 		assertEquals("pw1234", prefs().getString("pwd", null));
+		noHitHolds(email);
 		backToHome(login);
 		assertEquals("LOGOUT", text(home, R.id.btn_home_login));
 		assertEquals(View.GONE, home.findViewById(R.id.ll_join).getVisibility());
@@ -95,6 +99,7 @@ public class AccountsTest extends AccountScreens {
 		type(forgot, R.id.et_forgot_email, email);
 		click(forgot, R.id.btn_forgot_submit);
 		assertEquals(string(R.string.forget_password_alert_success), alert());
+		noHitHolds(email);
 		ok();
 		assertEquals(email, text(opened(LoginActivity.class), R.id.et_login_email));
 	}
@@ -137,9 +142,51 @@ public class AccountsTest extends AccountScreens {
 		LoginActivity login = opened(LoginActivity.class);
 		click(login, R.id.login_fb);
 		assertTrue(login.isFinishing());
+		assertFalse(login.progressDialog.isShowing());
 		assertEquals(email, ((User) DataFileCache.readFile(app(), Prop.FILE_USER)).getEmail());
 		assertEquals("fb" + count, prefs().getString("facebook_id", null));
 		homeC.pause().resume();
 		assertEquals("LOGOUT", text(home, R.id.btn_home_login));
+	}
+
+	/** However Facebook fails, login says so and sign-up stays an ordinary form whose password is checked. */
+	@Test
+	public void aFailedFacebookProfileLeavesLoginAndAnOrdinaryJoinForm() throws Exception {
+		Session.giveAccount(new JSONObject().put("first_name", "Fay").put("last_name", "Book").put("gender", "female")
+				.put("email", mail()).put("birthday", "03/15/1988"), "token" + count); // a profile with no id
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.login_fb).performClick();
+		Session.getActiveSession().closeAndClearTokenInformation(); // before the profile comes
+		Screens.settle();
+		assertEquals(string(R.string.login_error), alert());
+		assertFalse(login.isFinishing());
+
+		SignUpActivity join = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		join.findViewById(R.id.join_fb).performClick();
+		Session.getActiveSession().closeAndClearTokenInformation();
+		Screens.settle();
+		passwordChecked(join);
+
+		join = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		click(join, R.id.join_fb);
+		assertEquals("Fay", text(join, R.id.et_fname));
+		assertEquals(View.VISIBLE, join.findViewById(R.id.rl_password).getVisibility());
+		passwordChecked(join);
+
+		ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		join = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		click(join, R.id.join_fb);
+		shadowOf(network).setActiveNetworkInfo(online);
+		passwordChecked(join);
+	}
+
+	private static void passwordChecked(SignUpActivity join) {
+		fill(join, "Ann", "Lee", mail(), "12345", "F", "United States");
+		birthday(join, 1990, 0, 5);
+		click(join, R.id.bt_submit_signup);
+		assertEquals(string(R.string.alert_pass), alert());
+		ok();
 	}
 }

@@ -45,6 +45,7 @@ public class SignUpTest extends AccountScreens {
 				"ELMEBEX_NEWSLETTER=Y" })
 			assertTrue(field + " in " + post, post.startsWith("POST /api/user/register/") && post.contains(field));
 		assertTrue(alert(), alert().endsWith("Registered Successfully"));
+		noHitHolds(email);
 		ok();
 		assertTrue(join.isFinishing());
 		LoginActivity login = opened(LoginActivity.class);
