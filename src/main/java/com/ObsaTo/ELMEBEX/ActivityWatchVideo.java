@@ -31,8 +31,8 @@ public class ActivityWatchVideo extends InstrumentedActivity{
 		if (!LibsChecker.checkVitamioLibs(this))
 	        return;
 		setContentView (R.layout.watch_video);
-		// A saved state takes precedence over the launching intent. The url stays "" only when the
-		// intent carries no extras at all.
+		// A saved state, which onSaveInstanceState writes, takes precedence over the launching
+		// intent. The url stays "" only when the intent carries no extras at all.
 		if (savedInstanceState == null) {
  			Bundle extras = getIntent().getExtras();
  			if(extras == null) {
@@ -69,6 +69,12 @@ public class ActivityWatchVideo extends InstrumentedActivity{
 		});
 		
 		PlayVideo();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("live_url", url);
 	}
 	
 	private void PlayVideo() {

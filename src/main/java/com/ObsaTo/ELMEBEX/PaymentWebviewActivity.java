@@ -187,8 +187,6 @@ public class PaymentWebviewActivity extends InstrumentedActivity {
 		setResult(RESULT_CANCELED, in);
 		finish();
 		animTopToBottom();
-		
-		ComScoreUtil.sendEvent("Make Payment", "Failed", "Payment");
 
 	}
 

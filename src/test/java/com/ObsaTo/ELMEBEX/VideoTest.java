@@ -192,7 +192,7 @@ public class VideoTest {
 		VideoBrowserListFragment vod = (VideoBrowserListFragment) home.getSupportFragmentManager()
 				.findFragmentById(R.id.container);
 		ListView list = vod.getView().findViewById(R.id.lv_vod);
-		String[] shows = { "Hardwood Nights", "Fairway Café", "Gridiron Weekly", "Power Play" };
+		String[] shows = { "Hardwood Nights", "Fairway Café", "Gridiron Weekly", "Power Play", "Pit Lane" }; // the last has no date
 		assertEquals(Arrays.asList(shows), shows(list));
 		assertEquals(1, count(CATALOG));
 
@@ -204,6 +204,9 @@ public class VideoTest {
 		assertEquals(2, count(CATALOG));
 		assertEquals(Arrays.asList(shows), shows(list));
 
+		View header = list.getChildAt(1);
+		tap(list, header.getTop() + header.getHeight() / 2);
+		assertNull(shadowOf(home).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		Intent in = shadowOf(home).getNextStartedActivity();
 		LocalPlayerActivity player = Robolectric.buildActivity(LocalPlayerActivity.class, in).setup().get();
@@ -217,7 +220,7 @@ public class VideoTest {
 	public void liveVideoScreenShowsStreamAndClosesAfterErrorAlert() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ActivityWatchVideo.class)
 				.putExtra("live_url", "http://live.stream-host.example/live.m3u8");
-		ActivityWatchVideo screen = Robolectric.buildActivity(ActivityWatchVideo.class, in).setup().get();
+		ActivityWatchVideo screen = Robolectric.buildActivity(ActivityWatchVideo.class, in).setup().recreate().get();
 		ShadowVideoView video = shadowOf((VideoView) screen.findViewById(R.id.vv_live_stream));
 		View placeholder = screen.findViewById(R.id.fl_preload);
 		assertEquals("http://live.stream-host.example/live.m3u8", video.getVideoURIString());
@@ -310,6 +313,16 @@ public class VideoTest {
 				out.add(show.getText().toString());
 		}
 		return out;
+	}
+
+	private static void tap(ListView list, int y) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent ev = MotionEvent.obtain(t, t, action, 50, y, 0);
+			list.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		Screens.settle();
 	}
 
 	private static void pull(ListView list, float dy) {

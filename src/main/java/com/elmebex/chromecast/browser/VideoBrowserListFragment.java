@@ -20,7 +20,6 @@ import com.elmebex.chromecast.mediaplayer.LocalPlayerActivity;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.sample.castcompanionlibrary.utils.Utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +62,8 @@ public class VideoBrowserListFragment extends Fragment {
 		listView = (PullToRefreshListView) v.findViewById(R.id.lv_vod);
 		View header = getActivity().getLayoutInflater().inflate(
                 R.layout.row_vod_header, null);
-		listView.addHeaderView(header);
+		// The header is not a video, so it takes no taps.
+		listView.addHeaderView(header, null, false);
 		mAdapter = new VideoListAdapter(getActivity(), new ArrayList<Video>());
 
 	}
@@ -201,13 +201,19 @@ public class VideoBrowserListFragment extends Fragment {
 						String dateInString1 = video1.getArrivalDate();
 						String dateInString2 = video2.getArrivalDate();
 
-						Date date1 = null, date2 = null;
+						// A missing or unreadable arrival date counts as the oldest.
+						Date date1 = new Date(0), date2 = new Date(0);
 						try {
 
 							date1 = formatter.parse(dateInString1);
+						} catch (Exception e) {
+
+							e.printStackTrace();
+						}
+						try {
 							date2 = formatter.parse(dateInString2);
 
-						} catch (ParseException e) {
+						} catch (Exception e) {
 
 							e.printStackTrace();
 						}

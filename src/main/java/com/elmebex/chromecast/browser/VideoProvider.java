@@ -164,8 +164,8 @@ public class VideoProvider {
 	 * Returns the {@link MediaInfo} for media to play.
 	 */
 	public static MediaInfo buildMediaInfo(String liveUrl) {
-		// Builds the player request for a live URL. All metadata is empty, and the content type is
-		// HLS.
+		// Builds the player request for a live URL. All metadata is empty, the stream is live, and
+		// the content type is HLS.
 		MediaMetadata movieMetadata = new MediaMetadata(
 				MediaMetadata.MEDIA_TYPE_MOVIE);
 		movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, "");
@@ -175,7 +175,7 @@ public class VideoProvider {
 		movieMetadata.addImage(new WebImage(Uri.parse("")));
 
 		return new MediaInfo.Builder(liveUrl)
-				.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+				.setStreamType(MediaInfo.STREAM_TYPE_LIVE)
 				.setContentType(getLiveMediaType()).setMetadata(movieMetadata)
 				.build();
 	}
