@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
@@ -252,12 +253,12 @@ public class HomeFragmentActivity extends InstrumentedFragmentActivity implement
 	}
 	
 	/**
-	 * The first pop runs at once and, if it removed an entry, a second pop is queued. With two
-	 * stacked fragments, both go and home shows. With three, one remains.
+	 * The first pop runs at once and, if it removed an entry, the pop of every other entry is
+	 * queued, so home shows however many fragments were stacked.
 	 */
 	public void navigateToHomeFragment(){
 		if(getSupportFragmentManager().popBackStackImmediate())
-			getSupportFragmentManager().popBackStack();
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	@Override

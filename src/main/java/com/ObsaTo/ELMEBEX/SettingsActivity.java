@@ -236,7 +236,7 @@ public class SettingsActivity extends InstrumentedActivity{
 					ComScoreUtil.sendEvent("Setting Data Collection", "Disabled", "Settings");
 				}
 				
-				t.send(new HitBuilders.EventBuilder().setCategory("Click").setAction("Data Wifi").setLabel(datacollection.isChecked() ? "ON" : "OFF").build());
+				t.send(new HitBuilders.EventBuilder().setCategory("Click").setAction("Data Collection").setLabel(datacollection.isChecked() ? "ON" : "OFF").build());
 				
 			}
 		});

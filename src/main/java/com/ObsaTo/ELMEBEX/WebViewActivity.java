@@ -58,7 +58,7 @@ public class WebViewActivity extends InstrumentedActivity {
 		
 		webview =(WebView) findViewById(R.id.support_webview);
 			// A fresh start reads the extras, using empty strings when there are none. After
-			// recreation, the values are read from the saved state instead.
+			// recreation, the values are read from the state onSaveInstanceState saved.
 			if (savedInstanceState == null) {
 				Bundle extras = getIntent().getExtras();
 				if (extras == null) {
@@ -168,6 +168,13 @@ public class WebViewActivity extends InstrumentedActivity {
 	protected void onResume() {
 		super.onResume();
 		ComScoreUtil.sendView("Webview");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("url", urlText);
+		outState.putSerializable("title", titleText);
 	}
 	
 	private void animTopToBottom() {

@@ -260,9 +260,14 @@ public class NewsTest {
 		assertEquals(HelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Offline, the featured block has no story yet: a tap must leave Home as it is. */
+	/** With the server out of reach, or offline, the featured block has no story: a tap must leave Home as it is. */
 	@Test
 	public void theFeaturedBlockTakesNoTapBeforeItsStoryHasLoaded() {
+		System.setProperty("http.proxyPort", "1");
+		open();
+		tap(home.findViewById(R.id.fl_featured));
+		Screens.settle();
+		assertTrue(shown() instanceof HomeFragment);
 		offline();
 		open();
 		tap(home.findViewById(R.id.fl_featured));

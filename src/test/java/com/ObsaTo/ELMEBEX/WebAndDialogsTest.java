@@ -180,11 +180,12 @@ public class WebAndDialogsTest {
 		assertEquals(1000, pieces.get(3).length());
 	}
 
+	/** The web page screen, opened and then made again, as a turn of the screen does. */
 	private static WebViewActivity web(String title, String url) {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
 		if (title != null)
 			open.putExtra("title", title);
-		return Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+		return Robolectric.buildActivity(WebViewActivity.class, open).setup().recreate().get();
 	}
 
 	private static void press(Dialog dialog, String word) {

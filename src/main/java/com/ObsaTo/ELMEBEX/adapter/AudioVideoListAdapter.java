@@ -123,9 +123,8 @@ public class AudioVideoListAdapter extends ArrayAdapter<Stories> {
 
 		}
 
-		// The category background is set only when a matching drawable was found.
-		if (img != null)
-			holder.categoryImage.setBackgroundDrawable(img);
+		// With no matching drawable the background is cleared, so a recycled row keeps no earlier icon.
+		holder.categoryImage.setBackgroundDrawable(img);
 
 		return convertView;
 	}

@@ -120,7 +120,7 @@ public class HeadlinesListAdapter extends BaseExpandableListAdapter {
 		}
 		RoundedImage rounded = new RoundedImage();
 		// decodeResource returns null when it cannot decode the resource, so a missing thumbnail
-		// leaves the view unchanged.
+		// clears the view.
 		Bitmap thumb = BitmapFactory.decodeResource(_context.getResources(),catimgthumb);
 		
 		if(thumb !=null)
@@ -128,6 +128,8 @@ public class HeadlinesListAdapter extends BaseExpandableListAdapter {
 			thumbImg.setImageBitmap(RoundedImage.getRoundedCornerBitmap(thumb));
 
 		}
+		else
+			thumbImg.setImageBitmap(null);
 		
 		
 		// The same category gives the small icon name, e.g. "drawable/mlb_small".
@@ -135,14 +137,14 @@ public class HeadlinesListAdapter extends BaseExpandableListAdapter {
 
 		int catimg = _context.getResources().getIdentifier(catsmall, null, _context.getPackageName());
 
-		// getDrawable(0) throws for an unknown name; img then stays null and no background is set.
+		// getDrawable(0) throws for an unknown name; img then stays null and the background is
+		// cleared.
 		try {
 			img = _context.getResources().getDrawable(catimg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (img != null)
-			categoryImg.setBackgroundDrawable(img);
+		categoryImg.setBackgroundDrawable(img);
 		
 		title.setText(obj.getTitle().toUpperCase());
 		

@@ -89,14 +89,13 @@ public class StoriesListAdapter extends ArrayAdapter<Stories> {
 				context.getPackageName());
 
 		// getDrawable throws when getIdentifier found no drawable (id 0); img then stays null and
-		// no background is set.
+		// the background is cleared, so a recycled row keeps no earlier icon.
 		try {
 			img = context.getResources().getDrawable(catimg);
 		} catch (Exception e) {
 
 		}
-		if (img != null)
-			holder.categoryImage.setBackgroundDrawable(img);
+		holder.categoryImage.setBackgroundDrawable(img);
 
 		return convertView;
 	}

@@ -541,7 +541,8 @@ public class HomeFragment extends Fragment {
 			} else {
 				stories_title.setText("");
 			}
-			featured_title.setClickable(true);
+			// Only a loaded story makes the featured block open it.
+			featured_title.setClickable(featuredStory != null);
 			if (url != null && url.length() > 0) {
 				Picasso.with(getActivity()).load(url).fit().centerCrop()
 						.transform(new RoundedTransformation(8, 0))

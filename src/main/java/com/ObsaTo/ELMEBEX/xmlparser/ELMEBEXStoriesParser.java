@@ -6,6 +6,7 @@ import com.ObsaTo.ELMEBEX.datamodel.Headlines;
 import com.ObsaTo.ELMEBEX.datamodel.Stories;
 import com.ObsaTo.ELMEBEX.util.Prop;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -33,8 +34,9 @@ public class ELMEBEXStoriesParser extends ELMEBEXBaseParser {
 		List<Stories> itemList = null;
 		XmlPullParser parser = Xml.newPullParser();
 
-		try {
-			parser.setInput(this.getInputStream(), null);
+		// The feed's stream is closed when parsing ends, however it ends.
+		try (InputStream in = this.getInputStream()) {
+			parser.setInput(in, null);
 
 			int event = parser.getEventType();
 			Stories item = null;
