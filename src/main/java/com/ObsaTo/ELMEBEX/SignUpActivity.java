@@ -678,12 +678,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 							loginFromFB=true;
 
 
-						} catch (JSONException e) {
-							e.printStackTrace();
-							loginFromFB = false;
-							rlPassword.setVisibility(View.VISIBLE);
-							rlConfirm.setVisibility(View.VISIBLE);
-						} catch (ParseException e) {
+						} catch (JSONException | ParseException e) {
 							e.printStackTrace();
 							loginFromFB = false;
 							rlPassword.setVisibility(View.VISIBLE);
