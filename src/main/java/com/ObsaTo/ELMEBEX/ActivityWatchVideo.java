@@ -68,7 +68,7 @@ public class ActivityWatchVideo extends InstrumentedActivity{
 			}
 		});
 		
-		PlayVideo();
+		playVideo();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class ActivityWatchVideo extends InstrumentedActivity{
 		outState.putString("live_url", url);
 	}
 	
-	private void PlayVideo() {
+	private void playVideo() {
 		try {    
 		      
 			MediaController mediaController = new MediaController(this);

@@ -95,9 +95,8 @@ public class HomeFragmentActivity extends InstrumentedFragmentActivity implement
 	                    upX = event.getX();
 	                    upY = event.getY();
 	                    Log.d("diff",String.valueOf( downX-upX));
-	                    // Despite the name, this holds the vertical difference.
-	                    float deltaX = downY - upY;
-	                    if((Math.abs(deltaX) < 60) &&((downX-upX) < -20))
+	                    float deltaY = downY - upY;
+	                    if((Math.abs(deltaY) < 60) &&((downX-upX) < -20))
 	                    {
 	                        // Left to Right swipe action
 	                    	

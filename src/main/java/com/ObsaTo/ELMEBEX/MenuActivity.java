@@ -44,7 +44,7 @@ public class MenuActivity extends InstrumentedActivity {
 	RelativeLayout menuone, menutwo, menuthree, rootLayout;
 	TextView home, settings, comingsoon, search;
 	DialogAlert dialog;
-	public static float DownY;
+	public static float downY;
 	public static float downX;
 	public static float upX;
 	public static float upY;
@@ -259,7 +259,7 @@ public class MenuActivity extends InstrumentedActivity {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
-				DownY = event.getY();
+				downY = event.getY();
 
 				Log.d("down", String.valueOf(event.getX()) + ","
 						+ String.valueOf(event.getY()));
@@ -272,7 +272,7 @@ public class MenuActivity extends InstrumentedActivity {
 				Log.d("up diff", String.valueOf(downX - upX));
 				// a mostly horizontal swipe to the left closes the menu
 				if (downX - upX > 40) {
-					if (Math.abs(DownY - upY) < 50) {
+					if (Math.abs(downY - upY) < 50) {
 						finish();
 						overridePendingTransition(0, R.anim.enter_from_left);
 						break;

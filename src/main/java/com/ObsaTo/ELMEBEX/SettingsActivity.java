@@ -103,8 +103,8 @@ public class SettingsActivity extends InstrumentedActivity{
 	// entry falls back to a single space, not empty text.
 	if(HomeFragmentActivity.currentUser!=null )
 	{
-		SharedPreferences LoginPrefs = getSharedPreferences("login", MODE_PRIVATE);
-		String registeredMail = LoginPrefs.getString("email", " ");
+		SharedPreferences loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
+		String registeredMail = loginPrefs.getString("email", " ");
 		email.setText(registeredMail);
 	}
 	else

@@ -78,12 +78,12 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 	ToggleButton termsToggle; 
 	DialogAlert dialog; 
 	private UiLifecycleHelper uiHelper; 
-	String  birthDayinMillisec,fbUID,fbAcessToken,birthDay,birthMonth,birthYear,dateOfBirth;
+	String  birthDayinMillisec,fbUID,fbAccessToken,birthDay,birthMonth,birthYear,dateOfBirth;
 	private String isNewsletterChked;
 	private EditText confirm,paswd, fname,lname,mail,zipcode;
 	RelativeLayout rlPassword,rlConfirm;
 	CheckBox chkNewsletter;
-	TextView tvJoinTitle,tvFname,tvLname,tvEmail,tvConfirm,tvZipCode,tvPassowrd;
+	TextView tvJoinTitle,tvFname,tvLname,tvEmail,tvConfirm,tvZipCode,tvPassword;
 	protected boolean fromsubmit = false;
 	/**
 	 * The date picked on this form, null until one is. The birthday row reopens the picker on it
@@ -137,7 +137,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 		tvLname = (TextView)findViewById(R.id.tv_label_lname);
 		tvEmail = (TextView)findViewById(R.id.tv_lbl_mail);
 		tvZipCode = (TextView)findViewById(R.id.tv_zip_label);
-		tvPassowrd = (TextView)findViewById(R.id.tv_lbl_pwd);
+		tvPassword = (TextView)findViewById(R.id.tv_lbl_pwd);
 		tvConfirm = (TextView)findViewById(R.id.tv_lbl_confirm);
 
 		join_fb = (TextView)findViewById(R.id.join_fb);
@@ -161,7 +161,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 		tvLname.setTypeface(FontManager.defaultManager(getApplicationContext()).getBebasNeueFont());
 		tvEmail.setTypeface(FontManager.defaultManager(getApplicationContext()).getBebasNeueFont());
 		tvZipCode.setTypeface(FontManager.defaultManager(getApplicationContext()).getBebasNeueFont());
-		tvPassowrd.setTypeface(FontManager.defaultManager(getApplicationContext()).getBebasNeueFont());
+		tvPassword.setTypeface(FontManager.defaultManager(getApplicationContext()).getBebasNeueFont());
 		tvConfirm.setTypeface(FontManager.defaultManager(getApplicationContext()).getBebasNeueFont());
 
 		//Register Screen Tracking
@@ -440,9 +440,9 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 		}else{
 
 			// The country list is read from the asset again each time the menu opens.
-			List<Country> countires = loadCountryList();
-			for (int i = 0; i < countires.size(); i++) {
-				menu.add(v.getId(), 0, 0, countires.get(i).getName());
+			List<Country> countries = loadCountryList();
+			for (int i = 0; i < countries.size(); i++) {
+				menu.add(v.getId(), 0, 0, countries.get(i).getName());
 
 			}
 		}
@@ -487,11 +487,11 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 			// ArrayIndexOutOfBoundsException, which is not caught here, and a name containing a
 			// comma keeps only the part before it.
 			while ((line = reader.readLine()) != null) {
-				 String[] RowData = line.split(",");
+				 String[] rowData = line.split(",");
 				 Country country_obj = new Country();
 
-				 country_obj.setCode(RowData[0]);
-				 country_obj.setName(RowData[1]);
+				 country_obj.setCode(rowData[0]);
+				 country_obj.setName(rowData[1]);
 				 
 				 countriesList.add(country_obj);
 			}
@@ -674,7 +674,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 							birthDayinMillisec= String.valueOf(dob.getCalendar().getTimeInMillis()); 
 
 							fbUID= fbjson.getString("id");
-							fbAcessToken = session.getAccessToken();
+							fbAccessToken = session.getAccessToken();
 							loginFromFB=true;
 
 
@@ -750,7 +750,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 				param.add(new BasicNameValuePair("password", txtPassword));     
 			}else if(loginFromFB){
 				param.add(new BasicNameValuePair("facebook_uid", fbUID));  
-				param.add(new BasicNameValuePair("access_token", fbAcessToken)); 
+				param.add(new BasicNameValuePair("access_token", fbAccessToken)); 
 
 			}
 			String wsregResponse =  HTTPHandler.defaultHandler(SignUpActivity.this).doPost(regUrl, param);

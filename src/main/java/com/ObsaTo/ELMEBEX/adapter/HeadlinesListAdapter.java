@@ -39,7 +39,7 @@ public class HeadlinesListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// The child is the group's own item, so childPosition is ignored.
 		return object.get(groupPosition);
 	}

@@ -54,7 +54,7 @@ public class AudioVideoFragment extends Fragment {
 	 * Used only on the UI thread (onRefresh and onPostExecute), so the shared SimpleDateFormat is
 	 * never formatted from two threads at once.
 	 */
-	SimpleDateFormat latdupDateFormat = new SimpleDateFormat(
+	SimpleDateFormat lastUpdatedFormat = new SimpleDateFormat(
 			"MM/dd/yyyy HH:mm:ss", Locale.US);
 	PullToRefreshListView listview;
 	Stories object;
@@ -65,7 +65,7 @@ public class AudioVideoFragment extends Fragment {
 	 * Filled in by the ad callback. The banner stays GONE until then, so it cannot be tapped while
 	 * this is still null.
 	 */
-	public String cilckUrl;
+	public String clickUrl;
 	boolean isVideo;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,7 +85,7 @@ public class AudioVideoFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent in = new Intent(getActivity(),WebViewActivity.class);
-				in.putExtra("url", cilckUrl);
+				in.putExtra("url", clickUrl);
 				startActivity(in);
 				getActivity().overridePendingTransition(R.anim.footeranimationin, R.anim.footeranimationout);
 			}
@@ -102,9 +102,9 @@ public class AudioVideoFragment extends Fragment {
 				}
 				else { 
 					Calendar c = Calendar.getInstance();
-					String latdupDateFormat2 = latdupDateFormat.format(c
+					String lastUpdated = lastUpdatedFormat.format(c
 							.getTime());
-					listview.onRefreshComplete("LastUpdated: "+ latdupDateFormat2);
+					listview.onRefreshComplete("LastUpdated: "+ lastUpdated);
 				}
 			}
 		});
@@ -164,11 +164,11 @@ public class AudioVideoFragment extends Fragment {
 						ImageLoader loader = new ImageLoader( getActivity() );
 						Log.d("JSon",json.toString());
 						JSONObject result = json.getJSONObject("result");
-						cilckUrl = result.getString("click_url");
+						clickUrl = result.getString("click_url");
 						String imgUrl = result.getString("filename");
 						loader.displayImageCache( imgUrl, R.drawable.ic_launcher, adImg);
 						adLayout.setVisibility(View.VISIBLE);
-						Log.d(cilckUrl,imgUrl);
+						Log.d(clickUrl,imgUrl);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -215,11 +215,11 @@ public class AudioVideoFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Calendar c = Calendar.getInstance();
-			String latdupDateFormat2 = latdupDateFormat.format(c
+			String lastUpdated = lastUpdatedFormat.format(c
 					.getTime());
 			// The spinner stops whether or not the download worked. The list is rebuilt from the
 			// cache only on success.
-			listview.onRefreshComplete("LastUpdated: "+ latdupDateFormat2);
+			listview.onRefreshComplete("LastUpdated: "+ lastUpdated);
 			if (result) {
 				loadListView(isVideo);
 			}

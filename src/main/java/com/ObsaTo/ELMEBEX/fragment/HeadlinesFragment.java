@@ -49,12 +49,12 @@ public class HeadlinesFragment extends Fragment {
 	/**
 	 * Only touched on the UI thread, in onRefresh and onPostExecute.
 	 */
-	SimpleDateFormat latdupDateFormat = new SimpleDateFormat(
+	SimpleDateFormat lastUpdatedFormat = new SimpleDateFormat(
 			"MM/dd/yyyy HH:mm:ss", Locale.US);
 	PullToRefreshExpandableListView listview;
 	private ImageView adImg;
 	private LinearLayout adLayout;
-	String cilckUrl;
+	String clickUrl;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		ComScoreUtil.sendView("Headline Story List");
@@ -81,10 +81,10 @@ public class HeadlinesFragment extends Fragment {
 					}
 					else { 
 						Calendar c = Calendar.getInstance();
-						String latdupDateFormat2 = latdupDateFormat.format(c
+						String lastUpdated = lastUpdatedFormat.format(c
 								.getTime());
 						listview.onRefreshComplete("LastUpdated: "
-								+ latdupDateFormat2);
+								+ lastUpdated);
 					}
 				}
 			});
@@ -93,7 +93,7 @@ public class HeadlinesFragment extends Fragment {
 				@Override
 				public void onClick(View arg0) {
 					Intent in = new Intent(HomeFragmentActivity.defaultInstance(),WebViewActivity.class);
-					in.putExtra("url", cilckUrl);
+					in.putExtra("url", clickUrl);
 					startActivity(in);
 					HomeFragmentActivity.defaultInstance().overridePendingTransition(R.anim.footeranimationin, R.anim.footeranimationout);
 				}
@@ -112,11 +112,11 @@ public class HeadlinesFragment extends Fragment {
 						ImageLoader loader = new ImageLoader( HomeFragmentActivity.defaultInstance() );
 						Log.d("JSon",json.toString());
 						JSONObject result = json.getJSONObject("result");
-						cilckUrl = result.getString("click_url");
+						clickUrl = result.getString("click_url");
 						String imgUrl = result.getString("filename");
 						loader.displayImageCache( imgUrl, R.drawable.ic_launcher, adImg);
 						adLayout.setVisibility(View.VISIBLE);
-						Log.d(cilckUrl,imgUrl);
+						Log.d(clickUrl,imgUrl);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -216,8 +216,8 @@ public class HeadlinesFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Calendar c = Calendar.getInstance();
-			String latdupDateFormat2 = latdupDateFormat.format(c.getTime());
-			listview.onRefreshComplete("LastUpdated: " + latdupDateFormat2);
+			String lastUpdated = lastUpdatedFormat.format(c.getTime());
+			listview.onRefreshComplete("LastUpdated: " + lastUpdated);
 			// The list is rebuilt from the cache only when the download and the write succeeded.
 			if (result) {
 				loadListView();

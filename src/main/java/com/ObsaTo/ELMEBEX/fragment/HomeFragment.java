@@ -777,7 +777,7 @@ public class HomeFragment extends Fragment {
 		}
 	}
 
-	private String addParameterToUrl(String url, String persionId, int eid,
+	private String addParameterToUrl(String url, String personId, int eid,
 			double d) {
 		String s;
 		if (!url.endsWith("?"))
@@ -785,7 +785,7 @@ public class HomeFragment extends Fragment {
 		else
 			s = url;
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
-		params.add(new BasicNameValuePair("pid", persionId));
+		params.add(new BasicNameValuePair("pid", personId));
 		params.add(new BasicNameValuePair("eid", "" + eid));
 		params.add(new BasicNameValuePair("v", "" + d));
 

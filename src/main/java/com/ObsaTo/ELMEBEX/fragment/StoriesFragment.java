@@ -56,12 +56,12 @@ public class StoriesFragment extends Fragment {
 	 * Fixed US pattern for the "LastUpdated" label, e.g. "03/07/2015 14:05:09". It is only used
 	 * from UI-thread callbacks.
 	 */
-	SimpleDateFormat			latdupDateFormat	= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+	SimpleDateFormat			lastUpdatedFormat	= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 	PullToRefreshListView		listview;
 	String						searchterm;
 	private ImageView			adImg;
 	private LinearLayout		adLayout;
-	private String				cilckUrl;
+	private String				clickUrl;
 	DialogAlert					dialog;
 
 	@Override
@@ -95,7 +95,7 @@ public class StoriesFragment extends Fragment {
 			public void onClick(View arg0)
 			{
 				Intent in = new Intent(getActivity(), WebViewActivity.class);
-				in.putExtra("url", cilckUrl);
+				in.putExtra("url", clickUrl);
 				startActivity(in);
 				getActivity().overridePendingTransition(R.anim.footeranimationin, R.anim.footeranimationout);
 			}
@@ -112,9 +112,9 @@ public class StoriesFragment extends Fragment {
 					new StoriesTask().execute();
 				} else {
 					Calendar c = Calendar.getInstance();
-					final String latdupDateFormat1 = latdupDateFormat.format(c.getTime());
+					final String lastUpdated = lastUpdatedFormat.format(c.getTime());
 
-					listview.onRefreshComplete("LastUpdated: " + latdupDateFormat1);
+					listview.onRefreshComplete("LastUpdated: " + lastUpdated);
 				}
 			}
 		});
@@ -155,7 +155,7 @@ public class StoriesFragment extends Fragment {
 						// banner hidden.
 						JSONObject result = json.getJSONObject("result");
 
-						cilckUrl = result.getString("click_url");
+						clickUrl = result.getString("click_url");
 						String imgUrl = result.getString("filename");
 						// org.json turns a JSON null into the text "null", so that counts as no
 						// image and the launcher icon is shown instead.
@@ -165,7 +165,7 @@ public class StoriesFragment extends Fragment {
 							adImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
 						}
 						adLayout.setVisibility(View.VISIBLE);
-						Log.d(cilckUrl, imgUrl);
+						Log.d(clickUrl, imgUrl);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -293,10 +293,10 @@ public class StoriesFragment extends Fragment {
 		{
 			super.onPostExecute(result);
 			Calendar c = Calendar.getInstance();
-			final String latdupDateFormat1 = latdupDateFormat.format(c.getTime());
+			final String lastUpdated = lastUpdatedFormat.format(c.getTime());
 
 			// The refresh is completed whether or not the fetch succeeded.
-			listview.onRefreshComplete("LastUpdated: " + latdupDateFormat1);
+			listview.onRefreshComplete("LastUpdated: " + lastUpdated);
 
 			if (result) {
 				loadListView();

@@ -15,7 +15,7 @@ public class ComScoreUtil {
 	public static final String CS_VIEW_SINGLE_VIDEO = "Single Video Description";
 	public static final String CS_VIEW_STORY_LIST = "Story List";
 	public static final String CS_VIEW_VIDEO_LIST = "Video List";
-	public static final String CS_VIEW_STORY_AUTIO_LIST = "Audio Story List";
+	public static final String CS_VIEW_STORY_AUDIO_LIST = "Audio Story List";
 	public static final String CS_VIEW_STORY_VIDEO_LIST = "Video Story List";
 	public static final String CS_VIEW_STORY_HEADLINE_LIST = "Headline Story List";
 	public static final String CS_VIEW_LOGIN = "Login";

@@ -118,7 +118,7 @@ public class CustomDialog extends Dialog {
 		}
 	}
 
-	public class CustomDialodManager {
+	public class CustomDialogManager {
 
 		Color	TITLE;
 		Color	MSG;

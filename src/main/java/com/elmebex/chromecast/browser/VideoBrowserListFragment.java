@@ -35,7 +35,7 @@ import org.json.JSONException;
  */
 public class VideoBrowserListFragment extends Fragment {
 
-	private SimpleDateFormat latdupDateFormat= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+	private SimpleDateFormat lastUpdatedFormat= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
     ;
 	// Replace the url with VOD CMS URL
 	private static final String CATALOG_URL = "http://203.0.113.10/videocms/rest-service.php?action=getvods&platform=roku&testip=203.0.113.55";
@@ -107,9 +107,9 @@ public class VideoBrowserListFragment extends Fragment {
 					Calendar c = Calendar.getInstance(); 
 					// The US-locale pattern keeps the label's digits and layout the same whatever
 					// the device locale is.
-					String latdupDate = latdupDateFormat.format(c.getTime());
+					String lastUpdated = lastUpdatedFormat.format(c.getTime());
 					listView.onRefreshComplete("LastUpdated: "
-							+ latdupDate);
+							+ lastUpdated);
 				}
 
 			}
@@ -238,9 +238,9 @@ public class VideoBrowserListFragment extends Fragment {
 				progressDialog.dismiss();
 			} else {
 				Calendar c = Calendar.getInstance(); 
-				String latdupDate = latdupDateFormat.format(c.getTime());
+				String lastUpdated = lastUpdatedFormat.format(c.getTime());
 				listView.onRefreshComplete("LastUpdated: "
-						+ latdupDate);
+						+ lastUpdated);
 			}
 
 			// The adapter is reattached on every completion, which also resets the list to show
