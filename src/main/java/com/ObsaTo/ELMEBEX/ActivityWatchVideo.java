@@ -81,8 +81,7 @@ public class ActivityWatchVideo extends InstrumentedActivity{
 		try {    
 		      
 			MediaController mediaController = new MediaController(this);
-			Uri video = uri;
-			watchLive.setVideoURI(video);
+			watchLive.setVideoURI(uri);
 			watchLive.setMediaController(mediaController);
 			watchLive.requestFocus();
 			watchLive.setVideoQuality(-16);

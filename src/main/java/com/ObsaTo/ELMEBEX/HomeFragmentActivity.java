@@ -174,7 +174,7 @@ public class HomeFragmentActivity extends InstrumentedFragmentActivity implement
 			}
 		}
 		ft.replace(R.id.container, fragment,fragment.getClass().getName());
-		if(!fragment.getClass().getName().equals(new HomeFragment().getClass().getName()))
+		if(!fragment.getClass().getName().equals(HomeFragment.class.getName()))
 			ft.addToBackStack(null);
 		ft.commitAllowingStateLoss();
 	}

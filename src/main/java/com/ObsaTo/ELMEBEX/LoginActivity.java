@@ -138,7 +138,7 @@ public class LoginActivity extends InstrumentedActivity {
             public void onClick(View v) {
                 finish();
                 animTopToBottom();
-                android.os.Handler h = new android.os.Handler();
+                Handler h = new Handler();
                 h.postDelayed(new Runnable() {
 
                     @Override
@@ -388,7 +388,7 @@ public class LoginActivity extends InstrumentedActivity {
                     JSONObject jsonObject = new JSONObject(result);
 
                     if (jsonObject.getString(Prop.RES_STATUS).equals(Prop.RES_OK)) {
-                        JSONObject userJson = new JSONObject(jsonObject.getString("user").toString());
+                        JSONObject userJson = new JSONObject(jsonObject.getString("user"));
 
                         String userName = userJson.getString("username");
                         String nickName = userJson.getString("nickname");
@@ -459,7 +459,7 @@ public class LoginActivity extends InstrumentedActivity {
 
             List<NameValuePair> log_param = new ArrayList<NameValuePair>();
             log_param.add(new BasicNameValuePair("wpapikey", Prop.HTTP_WPAPIKEY));
-            log_param.add(new BasicNameValuePair("username", username.toString()));
+            log_param.add(new BasicNameValuePair("username", username));
             log_param.add(new BasicNameValuePair("password", passwd));
 
             String urllogin = Prop.HTTP_URL_LOGIN;
@@ -486,10 +486,9 @@ public class LoginActivity extends InstrumentedActivity {
                     if (jsonObject.getString(Prop.RES_STATUS).equals(Prop.RES_OK)) {
                         Log.d("user detail = ",
                                 ""
-                                        + jsonObject.getString("user")
-                                        .toString());
+                                        + jsonObject.getString("user"));
                         JSONObject userJson = new JSONObject(jsonObject
-                                .getString("user").toString());
+                                .getString("user"));
 
                         String userName = "";
                         String nickName = "";

@@ -71,7 +71,6 @@ public class AudioVideoListAdapter extends ArrayAdapter<Stories> {
 
 			// The rounded default thumbnail is set only on inflate; displayImageCache then loads
 			// into the same view on every bind.
-			RoundedImage rounded = new RoundedImage();
 			Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.mlb_thumb);
 
 			holder.image.setImageBitmap(RoundedImage.getRoundedCornerBitmap(thumb));
@@ -92,7 +91,6 @@ public class AudioVideoListAdapter extends ArrayAdapter<Stories> {
 		if (isForVideo)
 		{
 			String videourl = object.getThumbUrl();
-			String thumb = object.getImageUrlSmall();
 			load.displayImageCache(videourl, R.drawable.ic_launcher, holder.image);
 			holder.videoaudio.setImageResource(R.drawable.video_image);
 
@@ -102,7 +100,6 @@ public class AudioVideoListAdapter extends ArrayAdapter<Stories> {
 		{
 			Log.e("Bolean value",  "" + isForVideo );
 			String audiourl = object.getThumbUrl();
-			String thumb = object.getImageUrlSmall();
 			load.displayImageCache(audiourl, R.drawable.ic_launcher, holder.image);
 			holder.videoaudio.setImageResource(R.drawable.ic_audio_small_whit);
 

@@ -118,7 +118,6 @@ public class HeadlinesListAdapter extends BaseExpandableListAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RoundedImage rounded = new RoundedImage();
 		// decodeResource returns null when it cannot decode the resource, so a missing thumbnail
 		// clears the view.
 		Bitmap thumb = BitmapFactory.decodeResource(_context.getResources(),catimgthumb);

@@ -37,7 +37,7 @@ public class AboutUsFragment extends Fragment {
 		about_us.loadUrl(Prop.URL_ABOUT_US);
 		ImageButton back = (ImageButton) view.findViewById(R.id.back);
 		Button getfantasy = (Button) view.findViewById(R.id.bt_getfntsy);
-		getfantasy.setTypeface((FontManager.defaultManager(getActivity()).getBebasNeueFont()));
+		getfantasy.setTypeface(FontManager.defaultManager(getActivity()).getBebasNeueFont());
 		// Get tracker.
 		 final Tracker t = ((TrackerApp) getActivity().getApplication()).getTracker(
 			        TrackerApp.TrackerName.APP_TRACKER);

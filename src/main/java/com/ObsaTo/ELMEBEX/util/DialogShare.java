@@ -53,7 +53,7 @@ public class DialogShare {
 		thumb.setWebViewClient(new WebViewClient(){ 
 	          @Override 
 	           public boolean shouldOverrideUrlLoading(WebView view, String url){
-	           return (url.toString().equals(ShareUrl));
+	           return (url.equals(ShareUrl));
 	           } 
 	         });
 		// Overview mode with a wide viewport fits the whole page into the small preview.

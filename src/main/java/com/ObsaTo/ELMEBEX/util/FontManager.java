@@ -8,7 +8,6 @@ import android.graphics.Typeface;
  */
 public class FontManager {
 	
-	Typeface font;
 	public static FontManager fontManager =null;
 	private final Context context;
 	private FontManager(Context context)
@@ -28,19 +27,16 @@ public class FontManager {
 	{
 		// Every call loads a new Typeface from assets. A missing asset file makes createFromAsset
 		// throw.
-		Typeface font = Typeface.createFromAsset(context.getAssets(), "DroidSans_Bold.ttf");
-		return font;
+		return Typeface.createFromAsset(context.getAssets(), "DroidSans_Bold.ttf");
 	}
 	
 	public Typeface getBebasNeueFont()
 	{
-		Typeface font = Typeface.createFromAsset(context.getAssets(), "BebasNeue.otf");
-		return font;
+		return Typeface.createFromAsset(context.getAssets(), "BebasNeue.otf");
 	}
 	
 	public Typeface getDroidSansFont() {
-		Typeface font = Typeface.createFromAsset(context.getAssets(), "DroidSans.ttf");
-		return font;
+		return Typeface.createFromAsset(context.getAssets(), "DroidSans.ttf");
 	}
 	
 }

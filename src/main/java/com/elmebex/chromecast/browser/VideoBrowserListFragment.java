@@ -36,7 +36,6 @@ import org.json.JSONException;
 public class VideoBrowserListFragment extends Fragment {
 
 	private SimpleDateFormat lastUpdatedFormat= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-    ;
 	// Replace the url with VOD CMS URL
 	private static final String CATALOG_URL = "http://203.0.113.10/videocms/rest-service.php?action=getvods&platform=roku&testip=203.0.113.55";
 

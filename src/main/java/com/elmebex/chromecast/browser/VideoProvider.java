@@ -89,14 +89,12 @@ public class VideoProvider {
 
 		Log.w("VideoProvider", "Url-->"+url);
 
-		VideoProvider provider = new VideoProvider();
 		JSONObject jsonObj = VideoProvider.parseUrl(url);
 		if (jsonObj == null) {
 			return null;
 		}
 
 		Iterator<String> iterator = jsonObj.keys();
-		int vCount = 0;
 		Gson gson = new Gson();
 
 		try {
@@ -130,8 +128,6 @@ public class VideoProvider {
 				Video video = gson.fromJson(value, Video.class);
 				video.setMediaType("application/vnd.apple.mpegurl");
 				mediaList.add(video);
-
-				vCount++;
 			}
 		}
 
