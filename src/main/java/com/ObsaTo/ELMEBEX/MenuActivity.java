@@ -177,7 +177,7 @@ public class MenuActivity extends InstrumentedActivity {
 
 	@Override
 	protected void onPause() {
-		DataFileCache.writeFile(this, "menulistfile",
+		DataFileCache.writeFile(this, Prop.FILE_MENU_FILTER,
 				new ArrayList<>(Prop.menuFile));
 		super.onPause();
 	}

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -285,7 +286,7 @@ public class SettingsActivity extends InstrumentedActivity{
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_alert);
 			// A transparent window background lets the layout's own shape show.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView title = (TextView) dialog.findViewById(R.id.tv_alert_title);
 			title.setText("");
 			TextView text = (TextView) dialog.findViewById(R.id.tv_alert_msg);

@@ -178,7 +178,7 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 				// closing the alert store the address and move to the login screen. Validation and
 				// failure alerts just close.
 				if(fromsubmit){
-					SharedPreferences settings = getSharedPreferences("login", 0);
+					SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putString("email", mail.getText().toString());
 					prefEditor.commit();

@@ -687,7 +687,7 @@ public class HomeFragment extends Fragment {
 
 				HomeFragmentActivity.currentUser = null;
 				SharedPreferences sp = HomeFragmentActivity.defaultInstance()
-						.getSharedPreferences("login", 0);
+						.getSharedPreferences("login", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("email", "");
 				edit.putString("pwd", "");
@@ -750,7 +750,7 @@ public class HomeFragment extends Fragment {
 		if (HomeFragmentActivity.currentUser != null
 				&& HomeFragmentActivity.currentUser.getEmail() != null) {
 			SharedPreferences sp = HomeFragmentActivity.defaultInstance()
-					.getSharedPreferences("login", 0);
+					.getSharedPreferences("login", Context.MODE_PRIVATE);
 			String url;
 			userName = HomeFragmentActivity.currentUser.getEmail();
 			if (Prop.isFbLogin) {

@@ -2,6 +2,7 @@ package com.ObsaTo.ELMEBEX.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -36,7 +37,7 @@ public class DialogAlert {
 		// The window feature must be requested before setContentView.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background lets the layout draw its own frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The dialog is not cancelable, so the back key and outside taps do not close it. Only OK
 		// dismisses it.
 		dialog.setCancelable(false);

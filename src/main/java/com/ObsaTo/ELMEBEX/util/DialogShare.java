@@ -2,6 +2,7 @@ package com.ObsaTo.ELMEBEX.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class DialogShare {
 		final Dialog dialog = new Dialog(context);
 		// The window feature must be requested before setContentView.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The dialog is not cancelable, so only Post or Cancel closes it.
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.dialog_share_twitter); 
