@@ -11,8 +11,6 @@ import com.ObsaTo.ELMEBEX.server.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +52,7 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		List<String> texts = new ArrayList<String>();
-		Screens.texts(decor, texts);
-		System.out.println(activity.getClass().getSimpleName() + " shows: " + texts);
+		System.out.println(activity.getClass().getSimpleName() + " shows: " + Screens.texts(decor));
 		System.out.println("Picture: " + file.getAbsolutePath());
 	}
 }

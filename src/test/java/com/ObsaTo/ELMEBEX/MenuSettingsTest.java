@@ -1,5 +1,7 @@
 package com.ObsaTo.ELMEBEX;
 
+import static com.ObsaTo.ELMEBEX.Screens.texts;
+import static com.ObsaTo.ELMEBEX.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -98,7 +98,7 @@ public class MenuSettingsTest {
 			assertFalse("NFL".equals(((Headlines) headlines.getGroup(i)).getCategory()));
 
 		// a swipe to the right opens the menu again, NFL still off
-		swipe(home.findViewById(R.id.LinearLayout1), 60, 20, 110, 30);
+		touch(home.findViewById(R.id.LinearLayout1), 60, 20, 110, 30);
 		filters = menu(home).get().findViewById(R.id.lv_menu);
 		assertFalse(((CompoundButton) filters.getChildAt(0).findViewById(R.id.cb_select)).isChecked());
 		assertTrue(((CompoundButton) filters.getChildAt(1).findViewById(R.id.cb_select)).isChecked());
@@ -141,16 +141,16 @@ public class MenuSettingsTest {
 	public void swipeThresholds() {
 		HomeFragmentActivity home = home();
 		View bar = home.findViewById(R.id.LinearLayout1);
-		swipe(bar, 60, 20, 80, 20);
-		swipe(bar, 60, 20, 160, 80);
+		touch(bar, 60, 20, 80, 20);
+		touch(bar, 60, 20, 160, 80);
 		assertNull(last(home));
-		swipe(bar, 60, 20, 81, 79);
+		touch(bar, 60, 20, 81, 79);
 		MenuActivity menu = menu(home).get();
 		View root = menu.findViewById(R.id.rootlayout);
-		swipe(root, 250, 12, 210, 12);
-		swipe(root, 250, 12, 150, 62);
+		touch(root, 250, 12, 210, 12);
+		touch(root, 250, 12, 150, 62);
 		assertFalse(menu.isFinishing());
-		swipe(root, 250, 12, 209, 61);
+		touch(root, 250, 12, 209, 61);
 		assertTrue(menu.isFinishing());
 	}
 
@@ -269,23 +269,11 @@ public class MenuSettingsTest {
 		return last;
 	}
 
-	private static void swipe(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
 	private void offline() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> out = new ArrayList<String>();
-		Screens.texts(dialog.getWindow().getDecorView(), out);
-		return out;
 	}
 }

@@ -1,5 +1,8 @@
 package com.ObsaTo.ELMEBEX;
 
+import static com.ObsaTo.ELMEBEX.Screens.pull;
+import static com.ObsaTo.ELMEBEX.Screens.texts;
+import static com.ObsaTo.ELMEBEX.Screens.touch;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -95,7 +96,7 @@ public class NewsTest {
 		int[] blocks = { R.id.fl_featured, R.id.fl_featured_video, R.id.fl_feature_audio };
 		String[] titles = { FOXES, COMETS, ROVERS };
 		for (int i = 0; i < blocks.length; i++) {
-			tap(home.findViewById(blocks[i]));
+			touch(home.findViewById(blocks[i]), 10, 10, 10, 10);
 			Screens.settle();
 			assertTrue(shown() instanceof ArticleDetailFragment);
 			assertEquals(titles[i], text(R.id.tv_article_title));
@@ -265,12 +266,12 @@ public class NewsTest {
 	public void theFeaturedBlockTakesNoTapBeforeItsStoryHasLoaded() {
 		System.setProperty("http.proxyPort", "1");
 		open();
-		tap(home.findViewById(R.id.fl_featured));
+		touch(home.findViewById(R.id.fl_featured), 10, 10, 10, 10);
 		Screens.settle();
 		assertTrue(shown() instanceof HomeFragment);
 		offline();
 		open();
-		tap(home.findViewById(R.id.fl_featured));
+		touch(home.findViewById(R.id.fl_featured), 10, 10, 10, 10);
 		Screens.settle();
 		assertTrue(shown() instanceof HomeFragment);
 	}
@@ -356,16 +357,10 @@ public class NewsTest {
 		return out;
 	}
 
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		Screens.texts(view, out);
-		return out;
-	}
-
 	private static List<String> dialogTexts() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		return texts(dialog.getWindow().getDecorView());
+		return texts(dialog);
 	}
 
 	private int count(String request) {
@@ -381,19 +376,5 @@ public class NewsTest {
 		for (int i = 0; i < 40 && (i == 0 || !done.getAsBoolean()); i++)
 			Screens.settle();
 		assertTrue(done.getAsBoolean());
-	}
-
-	/** A touch down at the top of the list, a move of dy px down, and up. */
-	private static void pull(View list, int dy) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 5 + dy, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 5 + dy, 0));
-	}
-
-	private static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 }

@@ -1,5 +1,7 @@
 package com.ObsaTo.ELMEBEX;
 
+import static com.ObsaTo.ELMEBEX.Screens.pull;
+import static com.ObsaTo.ELMEBEX.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +16,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -205,7 +205,9 @@ public class VideoTest {
 		assertEquals(Arrays.asList(shows), shows(list));
 
 		View header = list.getChildAt(1);
-		tap(list, header.getTop() + header.getHeight() / 2);
+		float middle = header.getTop() + header.getHeight() / 2;
+		touch(list, 50, middle, 50, middle);
+		Screens.settle();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		Intent in = shadowOf(home).getNextStartedActivity();
@@ -313,24 +315,5 @@ public class VideoTest {
 				out.add(show.getText().toString());
 		}
 		return out;
-	}
-
-	private static void tap(ListView list, int y) {
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent ev = MotionEvent.obtain(t, t, action, 50, y, 0);
-			list.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
-		Screens.settle();
-	}
-
-	private static void pull(ListView list, float dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1 }, { MotionEvent.ACTION_UP, 1 } }) {
-			MotionEvent ev = MotionEvent.obtain(t, t, e[0], 50, 10 + e[1] * dy, 0);
-			list.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ObsaTo.ELMEBEX;
 
+import static com.ObsaTo.ELMEBEX.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -195,11 +196,5 @@ public class WebAndDialogsTest {
 			if (view instanceof Button && word.equals(((Button) view).getText().toString()))
 				view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> out = new ArrayList<String>();
-		Screens.texts(dialog.getWindow().getDecorView(), out);
-		return out;
 	}
 }
