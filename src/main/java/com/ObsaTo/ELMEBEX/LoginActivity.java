@@ -419,10 +419,6 @@ public class LoginActivity extends InstrumentedActivity {
                         ComScoreUtil.sendEvent("FB Login", "Success", "Login");
                     } else {
                         Prop.isFbLogin = false;
-                        if (!LoginActivity.this.isFinishing() && progressDialog != null
-                                && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
                         dialog.ShowDialog(null, getResources().getString(
                                 R.string.login_error));
                         ComScoreUtil.sendEvent("FB Login", "Failed", "Login");

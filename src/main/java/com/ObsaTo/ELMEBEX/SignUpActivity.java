@@ -669,9 +669,6 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 							// The birthday fields are set as a pick in the picker sets them.
 							setDate(dob.getCalendar().get(Calendar.YEAR), dob.getCalendar().get(Calendar.MONTH),
 									dob.getCalendar().get(Calendar.DAY_OF_MONTH));
-							// After parse the format's calendar holds the parsed date, so this is
-							// local midnight of the Facebook birthday in milliseconds.
-							birthDayinMillisec= String.valueOf(dob.getCalendar().getTimeInMillis()); 
 
 							fbUID= fbjson.getString("id");
 							fbAccessToken = session.getAccessToken();
@@ -769,8 +766,6 @@ public class SignUpActivity extends InstrumentedFragmentActivity{
 						regMessage = json.getString("error");
 					}else if (regStatus.equalsIgnoreCase("ok")) {
 						regMessage =json.getString("status") +"\n Registered Successfully";
-					} else{
-						regMessage = "Unable to register, please try later";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

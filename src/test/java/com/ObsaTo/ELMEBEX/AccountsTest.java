@@ -17,6 +17,8 @@ import com.ObsaTo.ELMEBEX.util.DataFileCache;
 import com.ObsaTo.ELMEBEX.util.Prop;
 import com.facebook.Session;
 
+import java.util.GregorianCalendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,8 @@ public class AccountsTest extends AccountScreens {
 		String post = lastAccountPost();
 		assertTrue(post, post.startsWith("POST /api/user/register/") && post.contains("facebook_uid=fb" + count)
 				&& post.contains("access_token=token" + count) && !post.contains("password="));
+		assertTrue(post, post.contains("birthday=" + new GregorianCalendar(1988, 2, 15).getTimeInMillis())
+				&& post.contains("birthDay=15&birthMonth=03&birthYear=1988&dateOfBirth=1988-03-15"));
 		ok();
 		LoginActivity login = opened(LoginActivity.class);
 		click(login, R.id.login_fb);
